@@ -200,7 +200,7 @@ public class Condition extends ConditionExpression {
 					updateRightOperand();
 				} else if (StringUtils.isNotEmpty(field.getValue2())) {
 					isConditionValid = isConditionValid
-							&& this.rightOperandCombo.setSelectedKey("stringValue", false);
+							&& this.rightOperandCombo.setSelectedKey("StringValue", false);
 					updateRightOperand();
 					this.rightOperand.setValue(field.getValue2(), false);
 				}
