@@ -84,6 +84,16 @@ public class ConditionEditorExample {
 		return form;
 	}
 
+	/** @return the Field of attributes such as name=amount */
+	public static Field parseField(String... attributes) throws ReflectiveOperationException {
+		Field field = new Field();
+		for (String attribute : attributes) {
+			String[] nameValue = attribute.split("=", 2);
+			Field.class.getMethod("set" + StringUtils.capitalize(nameValue[0]), String.class).invoke(field, nameValue[1]);
+		}
+		return field;
+	}
+
 	/** Arguments: the condition field context (default 0), then the attributes of a Field to load (name=amount ...). */
 	public static void main(String[] args) throws Exception {
 		ConditionField conditionField = createConditionField(args.length > 0 ? Integer.parseInt(args[0]) : 0);
@@ -92,13 +102,9 @@ public class ConditionEditorExample {
 			condition = new Condition(createTable(), "condition", conditionField);
 			condition.setEditable(true);
 		} else {
-			Field field = new Field();
-			for (String attribute : Arrays.copyOfRange(args, 1, args.length)) {
-				String[] nameValue = attribute.split("=", 2);
-				Field.class.getMethod("set" + StringUtils.capitalize(nameValue[0]), String.class).invoke(field, nameValue[1]);
-			}
 			try {
-				condition = new Condition(field, createTable(), "condition", conditionField);
+				condition = new Condition(parseField(Arrays.copyOfRange(args, 1, args.length)), createTable(), "condition",
+						conditionField);
 			} catch (VDocException e) {
 				System.out.println("refused: " + e.getMessage());
 				return;
