@@ -4,9 +4,5 @@ package com.galtefen.vdoc.sdk.interfaces;
 public interface IOptionList {
 
 	interface IOption {
-
-		Object getKey();
-
-		String getLabel();
 	}
 }

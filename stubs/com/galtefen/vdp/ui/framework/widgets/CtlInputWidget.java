@@ -38,10 +38,6 @@ public abstract class CtlInputWidget extends Component implements IWritable {
 		}
 	}
 
-	public boolean isEditable() {
-		return editable;
-	}
-
 	public void setEditable(boolean editable) {
 		this.editable = editable;
 	}

@@ -18,10 +18,6 @@ public class CtlText extends Component implements IWritable {
 		this.text = text;
 	}
 
-	public String getText() {
-		return text;
-	}
-
 	public void write(StringBuilder html) {
 		html.append(escapeHtml4(StringUtils.defaultString(text)));
 	}
