@@ -151,8 +151,10 @@ public class Condition extends ConditionExpression {
 			}
 		} else if (StringUtils.isNotEmpty(field.getOperation())) {
 			isConditionValid = isConditionValid && this.leftOperandCombo.setSelectedKey("OPERATION", false);
-			updateLeftOperand();
-			this.leftOperand.setValue(field.getOperation(), false);
+			if (isConditionValid) {
+				updateLeftOperand();
+				this.leftOperand.setValue(field.getOperation(), false);
+			}
 		} else if (StringUtils.isNotEmpty(field.getValue())) {
 			isConditionValid = isConditionValid && this.leftOperandCombo.setSelectedKey("StringValue", false);
 			if (isConditionValid) {
@@ -726,7 +728,7 @@ public class Condition extends ConditionExpression {
 			options.add(new Option("equals", getStaticString("LG_OPERATOR_EQUALS"), new Operator("equals",
 					2, "SysStatus", "SysStatus", "Boolean")));
 			options.add(new Option("notEquals", getStaticString("LG_OPERATOR_NOT_EQUALS"), new Operator("notEquals",
-					2, "String", "String", "Boolean")));
+					2, "SysStatus", "SysStatus", "Boolean")));
 
 		}
 		return options;
@@ -870,7 +872,9 @@ public class Condition extends ConditionExpression {
 
 		// Left operand
 		if (getLeftOperand() == null || StringUtils.isEmpty(getLeftOperand().getValue())) {
-			setErrorMessage(new CtlLocalizedText("LG_CONDITION_INCOMPLETE"));
+			if (displayErrorMessages) {
+				setErrorMessage(new CtlLocalizedText("LG_CONDITION_INCOMPLETE"));
+			}
 			return false;
 		}
 

@@ -646,7 +646,7 @@ public class Operand extends Component {
       widget.setErrorInfo("");
       getNavigator().getExecutionContext().removeFocus(getNavigator().getExecutionContext().getSetFocus());
     }
-    return true;
+    return valid;
   }
 
   /**

@@ -106,6 +106,7 @@ class ConditionTest {
 		post(condition.validateButton, "");
 		assertTrue(condition.isEditable());
 		assertTrue(condition.getConditionField().getValue().isEmpty());
+		assertFalse(condition.getRightOperand().validate(true));
 
 		post(condition.getRightOperand().getWidget(), "100");
 		post(condition.validateButton, "");
