@@ -194,9 +194,9 @@ public class Condition extends ConditionExpression {
 
 		// Set properties To right operand
 		if (this.leftOperand != null) {
-			// A left operand of type 1 reads its right side from the field or value2 attributes,
-			// matching what toXml writes when the left operand is not of type 2.
-			if (this.leftOperand.getType() == 1) {
+			// A value left operand reads its right side from the field or value2 attributes,
+			// matching what toXml writes when the left operand is not a field.
+			if (this.leftOperand.getType() == Operand.TYPE_VALUE) {
 				if (StringUtils.isNotEmpty(field.getField())) {
 					isConditionValid = isConditionValid && this.rightOperandCombo.setSelectedKey(field.getField(), false);
 					updateRightOperand();
@@ -300,12 +300,12 @@ public class Condition extends ConditionExpression {
 		// Without a left operand the returned Field is empty, with no operator, value or context
 		// label.
 		if (getLeftOperand() != null) {
-			// Type 2 operands go to name and type 4 operands to operation, mirroring the XML
+			// Field operands go to name and operation operands to operation, mirroring the XML
 			// constructor, which selects a name key or the "OPERATION" key from those attributes.
 			// Any other type goes to value.
-			if (getLeftOperand().getType() == 2) {
+			if (getLeftOperand().getType() == Operand.TYPE_FIELD) {
 				field.setName(getLeftOperand().getValue());
-			} else if (getLeftOperand().getType() == 4) {
+			} else if (getLeftOperand().getType() == Operand.TYPE_OPERATION) {
 				field.setOperation(getLeftOperand().getValue());
 			} else {
 				field.setValue(getLeftOperand().getValue());
@@ -328,10 +328,10 @@ public class Condition extends ConditionExpression {
 						// When the left side went to name, the right side may use value or field.
 						// Otherwise value can already hold the left operand, so a plain right
 						// value goes to value2.
-						if (this.leftOperand.getType() == 2) {
-							if (this.rightOperand.getType() == 2) {
+						if (this.leftOperand.getType() == Operand.TYPE_FIELD) {
+							if (this.rightOperand.getType() == Operand.TYPE_FIELD) {
 								field.setField(this.rightOperand.getValue());
-							} else if (this.rightOperand.getType() == 3) {
+							} else if (this.rightOperand.getType() == Operand.TYPE_DYNAMIC_VALUE) {
 								// check if it is a special value (today or current user)
 								if (StringUtils.equals("${@TODAY()}", this.rightOperand.getValue())
 										|| StringUtils.equals("${iUser}", this.rightOperand.getValue())) {
@@ -364,9 +364,9 @@ public class Condition extends ConditionExpression {
 							}
 
 						} else {
-							if (this.rightOperand.getType() == 2) {
+							if (this.rightOperand.getType() == Operand.TYPE_FIELD) {
 								field.setField(this.rightOperand.getValue());
-							} else if (this.rightOperand.getType() == 3) {
+							} else if (this.rightOperand.getType() == Operand.TYPE_DYNAMIC_VALUE) {
 								field.setField(this.rightOperand.getValue());
 							} else {
 								field.setValue2(this.rightOperand.getValue());
@@ -517,7 +517,7 @@ public class Condition extends ConditionExpression {
 		public void onChange(ChangeEvent event) {
 			updateLeftOperand();
 			// Only a non-null left operand of a type other than 4 triggers stateChanged.
-			if (getLeftOperand() != null && getLeftOperand().getType() != 4) {
+			if (getLeftOperand() != null && getLeftOperand().getType() != Operand.TYPE_OPERATION) {
 				stateChanged();
 			}
 		}
@@ -536,9 +536,9 @@ public class Condition extends ConditionExpression {
 		// clear current operator
 		operatorCombo.clearSelection();
 
-		// A type 4 left operand takes no operator, so the combo stays hidden. With no left
+		// An operation left operand takes no operator, so the combo stays hidden. With no left
 		// operand, getOperators(null) yields no options and the combo is hidden as well.
-		if (getLeftOperand() != null && getLeftOperand().getType() == 4) {
+		if (getLeftOperand() != null && getLeftOperand().getType() == Operand.TYPE_OPERATION) {
 			operatorCombo.setHidden(true);
 		} else {
 			operatorCombo.setHidden(false);
@@ -828,10 +828,10 @@ public class Condition extends ConditionExpression {
 	protected ChangeListener rightOperandChangeListener = new ChangeListener() {
 		public void onChange(ChangeEvent event) {
 			updateRightOperand();
-			// A cleared right selection triggers stateChanged, while right operands of type 1 or 4
-			// do not.
+			// A cleared right selection triggers stateChanged, while value and operation right
+			// operands do not.
 			if (getRightOperand() == null
-					|| (getRightOperand().getType() != 1 && getRightOperand().getType() != 4)) {
+					|| (getRightOperand().getType() != Operand.TYPE_VALUE && getRightOperand().getType() != Operand.TYPE_OPERATION)) {
 				stateChanged();
 			}
 		}
@@ -878,8 +878,8 @@ public class Condition extends ConditionExpression {
 			return false;
 		}
 
-		// A type 4 left operand is complete on its own, so no operator or right side is checked.
-		if (getLeftOperand().getType() == 4) {
+		// An operation left operand is complete on its own, so no operator or right side is checked.
+		if (getLeftOperand().getType() == Operand.TYPE_OPERATION) {
 			return true;
 		}
 
