@@ -244,7 +244,7 @@ public class Condition extends ConditionExpression {
 								// When the property is found, the right operand receives its
 								// protocol URI instead of the ${iResource.values.} expression;
 								// otherwise the expression itself is set.
-								value = ((IProperty) property).getProtocolURI(true);
+								value = property.getProtocolURI(true);
 							}
 						}
 					} else {

@@ -541,8 +541,7 @@ public class Operand extends Component {
           else
             ((CtlComboBox) widget).setSelectedKey(value);
         } else if (widget instanceof FormulaEditorField) {
-          FormulaEditorField formualaWidget = (FormulaEditorField) widget;
-          formualaWidget.setValue(value);
+          ((FormulaEditorField) widget).setValue(value);
         }
       } finally {
         // In a finally block so that a failure while setting the widget, such as a date that does
