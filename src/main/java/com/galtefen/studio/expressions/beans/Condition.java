@@ -281,8 +281,8 @@ public class Condition extends ConditionExpression {
 		// in those two contexts the condition is kept as loaded. Deleted fields never throw, since
 		// they have already turned the condition editable with an error message.
 		if (!isConditionValid && !isDeletedField) {
-			int conditionContext = getConditionField().getConditionFieldContext();
-			if (conditionContext != 1 && conditionContext != 0) {
+			int conditionFieldContext = getConditionField().getConditionFieldContext();
+			if (conditionFieldContext != 1 && conditionFieldContext != 0) {
 				throw new VDocException("LG_CONDITION_EDITOR_VIEW_INVALID_XML", new String[0]);
 			}
 		}

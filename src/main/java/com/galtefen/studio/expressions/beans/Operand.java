@@ -42,7 +42,7 @@ import java.util.Date;
 import java.util.List;
 
 /**
- * Operand class defines the operand operands of a given condition
+ * Operand class defines the operands of a given condition
  * 
  * 
  */
@@ -54,7 +54,7 @@ public class Operand extends Component {
   private static final long serialVersionUID = -5757199617082878870L;
 
   /**
-   * Constant definition of operand operand type
+   * Constant definition of operand type
    */
   public static final int TYPE_VALUE = 1;
   public static final int TYPE_FIELD = 2;
@@ -145,13 +145,13 @@ public class Operand extends Component {
    * @param value
    * @param operandType
    * @param dataType
-   * @param journal
+   * @param mappingValuesProvider
    * @param options
    */
-  public Operand(String value, int operandType, String dataType, IMappingValuesProvider journal, List<IOptionList.IOption> options) {
+  public Operand(String value, int operandType, String dataType, IMappingValuesProvider mappingValuesProvider, List<IOptionList.IOption> options) {
     // No table or condition is given here. Data types whose widgets need them, such as
     // SelectorElement, cannot be built through this constructor.
-    this(value, operandType, dataType, null, null, -1, journal, options);
+    this(value, operandType, dataType, null, null, -1, mappingValuesProvider, options);
   }
 
   /**
@@ -173,10 +173,10 @@ public class Operand extends Component {
    * @param tableCreation
    * @param condition
    * @param operandContext
-   * @param journal
+   * @param mappingValuesProvider
    * @param options
    */
-  public Operand(String value, int operandType, String dataType, ITableCreation tableCreation, Condition condition, int operandContext, IMappingValuesProvider journal, List<IOptionList.IOption> options) {
+  public Operand(String value, int operandType, String dataType, ITableCreation tableCreation, Condition condition, int operandContext, IMappingValuesProvider mappingValuesProvider, List<IOptionList.IOption> options) {
     this.value = value;
     this.operandType = operandType;
     this.dataType = dataType;
@@ -281,28 +281,28 @@ public class Operand extends Component {
 
         this.setWidget(cbxBool);
       } else if (StringUtils.equals(Operand.DATA_TYPE_SYS_STATUS, dataType)) {
-        CtlComboBox cbxBool = new CtlComboBox();
-        cbxBool.setResetType(CtlComboBox.ResetType.NEVER);
-        List<Option> optionsBool = new ArrayList<Option>();
+        CtlComboBox cbxSysStatus = new CtlComboBox();
+        cbxSysStatus.setResetType(CtlComboBox.ResetType.NEVER);
+        List<Option> optionsSysStatus = new ArrayList<Option>();
         // workflow instance status codes: started, terminated, aborted
-        optionsBool.add(new Option(ViewHelper.renderStatus(2), this.getStaticString("LG_WORKFLOW_INSTANCE_SYS_STATUS_STARTED")));
-        optionsBool.add(new Option(ViewHelper.renderStatus(32), this.getStaticString("LG_WORKFLOW_INSTANCE_SYS_STATUS_TERMINATED")));
-        optionsBool.add(new Option(ViewHelper.renderStatus(128), this.getStaticString("LG_WORKFLOW_INSTANCE_SYS_STATUS_ABORTED")));
-        cbxBool.setOptions(optionsBool);
+        optionsSysStatus.add(new Option(ViewHelper.renderStatus(2), this.getStaticString("LG_WORKFLOW_INSTANCE_SYS_STATUS_STARTED")));
+        optionsSysStatus.add(new Option(ViewHelper.renderStatus(32), this.getStaticString("LG_WORKFLOW_INSTANCE_SYS_STATUS_TERMINATED")));
+        optionsSysStatus.add(new Option(ViewHelper.renderStatus(128), this.getStaticString("LG_WORKFLOW_INSTANCE_SYS_STATUS_ABORTED")));
+        cbxSysStatus.setOptions(optionsSysStatus);
 
-        this.setWidget(cbxBool);
+        this.setWidget(cbxSysStatus);
       }
     } else if (operandType == TYPE_OPERATION) {
       // treat field
       GenericDocument newDoc = new GenericDocument();
-      AbstractField formulaFvf = VDocUIHelper.createField("fldFormula", new CtlText(), FormulaEditorField.class.getName(), null, newDoc, null);
-      FormulaEditorField fvf = (FormulaEditorField) formulaFvf.getDefaultWidget();
-      fvf.setTableCreation(tableCreation);
-      fvf.setMappingValuesProvider(journal);
-      fvf.setMandatory(true);
-      fvf.setSmallRender(true);
+      AbstractField formulaField = VDocUIHelper.createField("fldFormula", new CtlText(), FormulaEditorField.class.getName(), null, newDoc, null);
+      FormulaEditorField formulaEditorField = (FormulaEditorField) formulaField.getDefaultWidget();
+      formulaEditorField.setTableCreation(tableCreation);
+      formulaEditorField.setMappingValuesProvider(mappingValuesProvider);
+      formulaEditorField.setMandatory(true);
+      formulaEditorField.setSmallRender(true);
 
-      FieldComboHelper.configureFormulaEditorFieldByDataTypeOperand(fvf, dataType);
+      FieldComboHelper.configureFormulaEditorFieldByDataTypeOperand(formulaEditorField, dataType);
 
       // pick the formula caller context from the condition field context
       if (condition != null && condition.getConditionField() != null) {
@@ -310,27 +310,27 @@ public class Operand extends Component {
         // STORAGE_LIST_FILTER. Any other value gets DEFAULT.
         if (3 == condition.getConditionField().getConditionFieldContext() || 6 == condition.getConditionField().getConditionFieldContext()
             || 2 == condition.getConditionField().getConditionFieldContext()) {
-          fvf.setCallerContext(FormulaEditorField.CallerContext.VIEW_FILTER);
+          formulaEditorField.setCallerContext(FormulaEditorField.CallerContext.VIEW_FILTER);
         } else if (0 == condition.getConditionField().getConditionFieldContext()) {
-          fvf.setCallerContext(FormulaEditorField.CallerContext.DESIGN_TEST);
+          formulaEditorField.setCallerContext(FormulaEditorField.CallerContext.DESIGN_TEST);
         } else if (7 == condition.getConditionField().getConditionFieldContext()) {
-          fvf.setCallerContext(FormulaEditorField.CallerContext.STORAGE_LIST_FILTER);
+          formulaEditorField.setCallerContext(FormulaEditorField.CallerContext.STORAGE_LIST_FILTER);
         } else {
-          fvf.setCallerContext(FormulaEditorField.CallerContext.DEFAULT);
+          formulaEditorField.setCallerContext(FormulaEditorField.CallerContext.DEFAULT);
         }
 
         // A Boolean result is expected only when the formula sits inside a condition field.
-        fvf.setExpectedResultClass(Boolean.class);
-        fvf.setExpectedResultClassLabel(getStaticString("LG_PROPERTY_TYPE_java.lang.Boolean"));
-        fvf.setFormulaEditorFieldTitle(condition.getConditionField().getFormulaConditionTitle());
+        formulaEditorField.setExpectedResultClass(Boolean.class);
+        formulaEditorField.setExpectedResultClassLabel(getStaticString("LG_PROPERTY_TYPE_java.lang.Boolean"));
+        formulaEditorField.setFormulaEditorFieldTitle(condition.getConditionField().getFormulaConditionTitle());
 
       } else if (this.getOperandContext() == Operand.TYPE_VALUE) {
-        fvf.setCallerContext(FormulaEditorField.CallerContext.FIELD_MODIFIER);
+        formulaEditorField.setCallerContext(FormulaEditorField.CallerContext.FIELD_MODIFIER);
       } else {
-        fvf.setCallerContext(FormulaEditorField.CallerContext.DEFAULT);
+        formulaEditorField.setCallerContext(FormulaEditorField.CallerContext.DEFAULT);
       }
 
-      this.setWidget(fvf);
+      this.setWidget(formulaEditorField);
     } else if (operandType == TYPE_LIST_VALUE) {
       // A combo is built only for StringListValue with at least one option. Otherwise the operand
       // has no widget and getValue() returns "".
@@ -426,7 +426,7 @@ public class Operand extends Component {
   }
 
   /**
-   * Getter for property operand operand type
+   * Getter for property operand type
    * 
    * @return int
    */
@@ -435,7 +435,7 @@ public class Operand extends Component {
   }
 
   /**
-   * Setter for property operand operand type
+   * Setter for property operand type
    * 
    * @param type
    */
@@ -488,7 +488,7 @@ public class Operand extends Component {
   }
 
   /**
-   * Set the operand operand
+   * Set the operand value
    * 
    * @param value
    * @param activateChangeEvent
